@@ -320,6 +320,7 @@ public class LoginActivity extends AppCompatActivity {
                         defaults.setUserName(userName);
                         defaults.setRemainingDays(exp_date);
                         defaults.setUserPin(pinInput.getText().toString().trim());
+                        defaults.setPassword(password);
                         defaults.save();
                         fetchConfigFile(userName, password);
                     } else if (jsonObject.has("message")) {
