@@ -70,8 +70,14 @@ public class StandInServer {
         String body = null;
         int status = 200;
         if (path.equals(settings.getProperty("document"))) {
-            body = String.format("{\"fields\":{\"url\":{\"stringValue\":\"%s\"},\"loginurl\":{\"stringValue\":\"%s\"}}}",
-                    settings.getProperty("url"), settings.getProperty("loginurl"));
+            StringBuilder fields = new StringBuilder();
+            for (String name : new String[]{"url", "loginurl"}) {
+                if (settings.containsKey(name)) {
+                    fields.append(fields.length() == 0 ? "" : ",")
+                            .append(String.format("\"%s\":{\"stringValue\":\"%s\"}", name, settings.getProperty(name)));
+                }
+            }
+            body = "{\"fields\":{" + fields + "}}";
         } else if (path.equals("/login")) {
             Map<String, String> query = new HashMap<>();
             for (String pair : exchange.getRequestURI().getQuery().split("&")) {

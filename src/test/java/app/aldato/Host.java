@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import app.aldato.activity.DemoActivity;
+import app.aldato.activity.LoginActivity;
+import app.aldato.vpn.R;
+
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -50,6 +55,15 @@ public class Host {
     public Activity launch() throws Exception {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return top();
+    }
+
+    /** On the login screen, types pin and presses Login; returns the main screen or the screen showing a toast. */
+    public Activity logIn(String pin) throws Exception {
+        Activity login = until(a -> a instanceof LoginActivity);
+        ((TextView) login.findViewById(R.id.et_username)).setText(pin);
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_login).performClick();
+        return until(a -> a instanceof DemoActivity || ShadowToast.getTextOfLatestToast() != null);
     }
 
     public Activity top() {

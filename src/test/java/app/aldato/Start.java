@@ -39,9 +39,7 @@ public class Start {
         Activity activity = show(host.until(a -> !(a instanceof SplashActivity) || ShadowToast.getTextOfLatestToast() != null));
         String pin = System.getProperty("pin", "");
         if (activity instanceof LoginActivity && !pin.isEmpty()) {
-            ((TextView) activity.findViewById(R.id.et_username)).setText(pin);
-            activity.findViewById(R.id.btn_login).performClick();
-            activity = show(host.until(a -> a instanceof DemoActivity || ShadowToast.getTextOfLatestToast() != null));
+            activity = show(host.logIn(pin));
         }
         if (activity instanceof DemoActivity && !pin.isEmpty()) {
             activity.findViewById(R.id.btn_connect).performClick();

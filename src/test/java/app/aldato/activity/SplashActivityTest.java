@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -42,5 +44,39 @@ public class SplashActivityTest {
         assertEquals(StandInServer.settings.getProperty("url"), defaults.getConfigURL());
         assertEquals(StandInServer.settings.getProperty("loginurl"), defaults.getLoginURL());
         assertTrue(defaults.isAppUpdated());
+    }
+
+    @Test
+    public void laterRunsGoWhereTheStoredValuesSay() throws Exception {
+        UserDefaults defaults = new UserDefaults(RuntimeEnvironment.getApplication());
+        defaults.setIsAppUpdated(true);
+        defaults.save();
+        host.launch();
+        assertTrue(host.until(a -> a instanceof LoginActivity) instanceof LoginActivity);
+        assertEquals(StandInServer.settings.getProperty("loginurl"), defaults.getLoginURL());
+
+        defaults.setLoginURL("https://localhost:1/login");
+        defaults.save();
+        host.launch();
+        assertTrue(host.until(a -> !(a instanceof SplashActivity)) instanceof LoginActivity);
+
+        defaults.setConfigFile("remote vpn.aldato.test");
+        defaults.setUserName("alice");
+        defaults.save();
+        host.launch();
+        assertTrue(host.until(a -> !(a instanceof SplashActivity)) instanceof DemoActivity);
+    }
+
+    @Test
+    public void unreadableDocumentShowsTheError() throws Exception {
+        String loginUrl = (String) StandInServer.settings.remove("loginurl");
+        try {
+            host.launch();
+            host.until(a -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("No value for loginurl", ShadowToast.getTextOfLatestToast());
+            assertTrue(host.top() instanceof SplashActivity);
+        } finally {
+            StandInServer.settings.setProperty("loginurl", loginUrl);
+        }
     }
 }
