@@ -70,7 +70,9 @@ public class DemoActivityTest {
         assertEquals("alice", profile.mUsername);
         assertEquals("alice-pass", profile.mPassword);
         assertEquals("vpn.aldato.test", profile.mServerName);
-        assertTrue(new UserDefaults(demo).getConfigFile().startsWith("client\n"));
+        String config = new UserDefaults(demo).getConfigFile();
+        assertTrue(config.contains("\n<ca>\n"));
+        assertFalse(config.contains("pre>"));
     }
 
     @Test

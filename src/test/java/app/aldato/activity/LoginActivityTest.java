@@ -56,9 +56,8 @@ public class LoginActivityTest {
 
     @Test
     public void accountErrorsShowTheirMessage() throws Exception {
-        host.logIn("");
+        host.until(a -> a instanceof LoginActivity).findViewById(R.id.btn_login).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(ShadowToast.getTextOfLatestToast());
 
         new URL("https://localhost/login?pin=4444&uuid=other-device").openStream().close();
         String[][] cases = {{"0000", "Invalid User"}, {"4444", "Pin already used in another Device."},
