@@ -180,8 +180,9 @@ public class DemoActivity extends Activity
             super.onPostExecute(result);
 
             Log.e("result--", result);
-            if (result == null || result.equalsIgnoreCase("")) {
-                // nothing to do on an empty response
+            if (result == null || result.equalsIgnoreCase("") || result.equalsIgnoreCase("401")) {
+                setSwitchOff();
+                Application.getInstance().showToast(DemoActivity.this, "Unknown error occurred");
             } else {
 
                 try {
@@ -213,9 +214,14 @@ public class DemoActivity extends Activity
                             Application.getInstance().showToast(DemoActivity.this, "Invalid Response from Server");
 
                         goToLogin();
+                    } else {
+                        setSwitchOff();
+                        Application.getInstance().showToast(DemoActivity.this, "Invalid Response from Server");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setSwitchOff();
+                    Application.getInstance().showToast(DemoActivity.this, "Invalid Response from Server");
                 }
 
             }
@@ -246,7 +252,6 @@ public class DemoActivity extends Activity
             HttpsURLConnection con = null;
             String result = "";
             int status;
-            trustEveryone();
             try {
                 obj = new URL(url);
 
@@ -477,6 +482,8 @@ public class DemoActivity extends Activity
             startActivity(shortcutIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            setSwitchOff();
+            Application.getInstance().showToast(this, "Unknown error occurred");
         }
     }
 

@@ -204,7 +204,6 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... param) {
             String data = "";
             HttpsURLConnection urlConnection = null;
-            trustEveryone();
             try {
                 URL url = new URL(this.url);
                 urlConnection = (HttpsURLConnection) url.openConnection();
@@ -275,7 +274,6 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... param) {
             String data = "";
             HttpURLConnection urlConnection = null;
-            trustEveryone();
             try {
                 URL url = new URL(this.url);
                 urlConnection = (HttpURLConnection) url.openConnection();

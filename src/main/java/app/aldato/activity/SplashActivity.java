@@ -147,6 +147,8 @@ public class SplashActivity extends AppCompatActivity {
                         e.printStackTrace();
                         Application.getInstance().showToast(SplashActivity.this, e.getLocalizedMessage());
                     }
+                } else {
+                    Application.getInstance().showToast(SplashActivity.this, "Unknown error occurred");
                 }
             }
         }

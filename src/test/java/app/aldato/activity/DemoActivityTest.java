@@ -2,6 +2,7 @@ package app.aldato.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,18 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
@@ -60,8 +67,12 @@ public class DemoActivityTest {
         assertEquals("Disconnected", Host.text(demo, R.id.tv_connect));
         assertEquals("Connect", Host.text(demo, R.id.btn_connect));
         assertEquals(R.drawable.disconnected, stateImage(demo));
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HostnameVerifier hosts = HttpsURLConnection.getDefaultHostnameVerifier();
 
         Activity main = connect();
+        assertSame(sockets, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertSame(hosts, HttpsURLConnection.getDefaultHostnameVerifier());
         assertEquals("Connected", Host.text(main, R.id.tv_connect));
         assertEquals("Disconnect", Host.text(main, R.id.btn_connect));
         assertEquals(R.drawable.connected, stateImage(main));
@@ -142,6 +153,28 @@ public class DemoActivityTest {
         defaults.setConfigURL("https://localhost:1/");
         defaults.save();
         assertEquals("Unknown error occurred", connectFails());
+    }
+
+    @Test
+    public void failedAccountChecksShowTheirMessageAndResetTheButton() throws Exception {
+        UserDefaults defaults = new UserDefaults(demo);
+        defaults.setLoginURL("https://localhost:1/login");
+        defaults.save();
+        assertEquals("Unknown error occurred", connectStops());
+
+        defaults.setLoginURL("https://firestore.googleapis.com" + StandInServer.settings.getProperty("document"));
+        defaults.save();
+        assertEquals("Invalid Response from Server", connectStops());
+    }
+
+    private String connectStops() throws Exception {
+        ShadowToast.reset();
+        demo.findViewById(R.id.btn_connect).performClick();
+        host.until(a -> ShadowToast.getTextOfLatestToast() != null);
+        assertSame(demo, host.top());
+        assertEquals("Connect", Host.text(demo, R.id.btn_connect));
+        assertEquals(R.drawable.disconnected, stateImage(demo));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private String connectFails() throws Exception {

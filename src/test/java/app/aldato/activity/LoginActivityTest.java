@@ -2,6 +2,7 @@ package app.aldato.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import app.aldato.vpn.R;
 import app.utils.UserDefaults;
 
 import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +47,12 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheAccountAndOpensTheMainScreen() throws Exception {
         assertEquals("Version: 1.11", Host.text(host.until(a -> a instanceof LoginActivity), R.id.tv_remaining_days));
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HostnameVerifier hosts = HttpsURLConnection.getDefaultHostnameVerifier();
         Activity main = host.logIn("1234");
+
+        assertSame(sockets, HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertSame(hosts, HttpsURLConnection.getDefaultHostnameVerifier());
 
         assertTrue(main instanceof DemoActivity);
         assertEquals("alice", defaults.getUserName());

@@ -78,5 +78,15 @@ public class SplashActivityTest {
         } finally {
             StandInServer.settings.setProperty("loginurl", loginUrl);
         }
+
+        String document = (String) StandInServer.settings.setProperty("document", "/moved");
+        try {
+            ShadowToast.reset();
+            host.launch();
+            host.until(a -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandInServer.settings.setProperty("document", document);
+        }
     }
 }
