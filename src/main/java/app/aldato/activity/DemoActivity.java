@@ -189,7 +189,7 @@ public class DemoActivity extends Activity
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.has("exptim")) {
                         String remaining_days = jsonObject.getString("exptim");
-                        String serverAdd = (jsonObject.getString("vu"));
+                        String userName = jsonObject.getString("vu");
                         UserDefaults pref = new UserDefaults(getApplicationContext());
                         pref.setConfigFile(result);
                         pref.setRemainingDays(remaining_days);
@@ -239,10 +239,10 @@ public class DemoActivity extends Activity
         String password;
         String url;
 
-        public CallAPI(String insertUserURL, String _userName, String _password, Context context) {
+        public CallAPI(String _url, String _userName, String _password, Context context) {
             userName = _userName;
             password = _password;
-            url = insertUserURL;
+            url = _url;
         }
 
         @Override
@@ -361,20 +361,20 @@ public class DemoActivity extends Activity
     }
 
     private String readTextFile(InputStream configData) {
-        ByteArrayOutputStream byteragonOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte buf[] = new byte[512];
         int len;
         try {
             while ((len = configData.read(buf)) != -1) {
-                byteragonOutputStream.write(buf, 0, len);
+                byteArrayOutputStream.write(buf, 0, len);
             }
-            byteragonOutputStream.close();
+            byteArrayOutputStream.close();
             configData.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return byteragonOutputStream.toString();
+        return byteArrayOutputStream.toString();
 
     }
 
@@ -474,10 +474,10 @@ public class DemoActivity extends Activity
             pm.addProfile(vpProfile);
             pm.saveProfile(this, vpProfile);
             pm.saveProfileList(this);
-            String mProfileName = vpProfile.getUUID().toString();
+            String profileUUID = vpProfile.getUUID().toString();
 
             Intent shortcutIntent = new Intent(getApplicationContext(), LaunchVPN.class);
-            shortcutIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", mProfileName);
+            shortcutIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profileUUID);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
             startActivity(shortcutIntent);
         } catch (Exception e) {
