@@ -143,7 +143,7 @@ public class DemoActivity extends Activity
 
                     Log.e("response code--", "--" + status);
 
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = con.getInputStream();
                         ByteArrayOutputStream bo = new ByteArrayOutputStream();
                         int i = inputStream.read();
@@ -152,9 +152,8 @@ public class DemoActivity extends Activity
                             i = inputStream.read();
                         }
 
-                        byte[] aByte = bo.toByteArray();
-                        result = new String(aByte);
-                    } else if (status == 401) {
+                        result = new String(bo.toByteArray());
+                    } else if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         result = "401";
                     }
 
@@ -263,7 +262,7 @@ public class DemoActivity extends Activity
 
                     Log.e("response code--", "--" + status);
 
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = con.getInputStream();
                         ByteArrayOutputStream bo = new ByteArrayOutputStream();
                         int i = inputStream.read();
@@ -271,9 +270,8 @@ public class DemoActivity extends Activity
                             bo.write(i);
                             i = inputStream.read();
                         }
-                        byte[] aByte = bo.toByteArray();
-                        result = new String(aByte);
-                    } else if (status == 401) {
+                        result = new String(bo.toByteArray());
+                    } else if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         result = "401";
                     }
 
@@ -570,11 +568,10 @@ public class DemoActivity extends Activity
         UserDefaults userDefaults = new UserDefaults(getApplicationContext());
         idUser.setText("Welcome, " + userDefaults.getUserPin());
         String exp_date = userDefaults.getRemainingDays();
-        String input = exp_date;
 
         try {
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date date = parser.parse(input);
+            Date date = parser.parse(exp_date);
             SimpleDateFormat out = new SimpleDateFormat("dd-MMM-yyyy");
             String op = out.format(date);
             System.out.println(op);
